@@ -1,0 +1,434 @@
+package v1_8_R1;
+
+import com.gmail.nossr50.api.ExperienceAPI;
+import com.gmail.nossr50.api.SkillAPI;
+import com.massivecraft.factions.entity.Faction;
+import com.massivecraft.factions.entity.MPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.pug2971.Chat.Main;
+
+import net.milkbowl.vault.economy.Economy;
+import net.minecraft.server.v1_8_R1.ChatSerializer;
+import net.minecraft.server.v1_8_R1.IChatBaseComponent;
+import net.minecraft.server.v1_8_R1.PacketPlayOutChat;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.Location;
+import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.craftbukkit.v1_8_R1.entity.CraftPlayer;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.RegisteredServiceProvider;
+
+//this class handles the onplayerchat (AsyncPlayerChatEvent) and then does all the colon(":") to ";" converting of all the config positions and thens formats the message as well as sends the packet. it also gets x-y-z cords and counts kills and deaths.
+public class ChatEvents implements Listener {
+
+	private final Main plugin;
+
+	public ChatEvents(Main plugin) {
+		this.plugin = plugin;
+
+	}
+
+	@EventHandler(priority = EventPriority.HIGHEST)
+	public void onChat(AsyncPlayerChatEvent e) {
+		if (!(e.getPlayer() instanceof Player)) {
+			return;
+		}
+
+		if (e.getPlayer() instanceof Player) {
+			Player player = e.getPlayer();
+			if (!e.isCancelled()) {
+
+				e.setCancelled(true);
+
+				FileConfiguration config = plugin.getConfig();
+				String name = ChatColor.GOLD + "UserName; " + ChatColor.AQUA + player.getName();
+				List<String> list = new ArrayList<String>();
+				ConfigurationSection active = config.getConfigurationSection("active");
+				ConfigurationSection format = config.getConfigurationSection("format");
+
+				for (String s : active.getKeys(false)) {
+
+					if (!active.getBoolean(s)) {
+
+						continue;
+					} else {
+
+						if (s.equals("balance") && Bukkit.getServer().getPluginManager().getPlugin("Vault") != null) {
+							RegisteredServiceProvider<Economy> rsp = Bukkit.getServer().getServicesManager()
+									.getRegistration(Economy.class);
+							if (rsp != null) {
+
+								if (format.getString("balance") == null) {
+
+									list.add(ChatColor.GOLD + "Balance; " + ChatColor.AQUA + ((Economy) rsp.getProvider())
+											.getBalance(player));
+
+								}
+								if ((format.getString("balance") != null)) {
+
+									String msga = ChatColor.translateAlternateColorCodes('&', format.getString("balance")
+											.replace(String.valueOf('"'), "'").replace(":", ";"));
+									msga = msga + ((Economy) rsp.getProvider()).getBalance(player);
+
+									list.add(msga);
+								}
+
+							}
+
+						}
+
+						if (s.equals("factions") && Bukkit.getPluginManager().getPlugin("Factions") != null) {
+
+							MPlayer mplayer = MPlayer.get(player);
+
+							Faction f = mplayer.getFaction();
+							if (format.getString("factions") == null) {
+
+								list.add(ChatColor.GOLD + "Faction; " + ChatColor.AQUA + f.getName());
+
+							}
+							if ((format.getString("factions") != null)) {
+
+								String msga = ChatColor.translateAlternateColorCodes('&', format.getString("factions")
+										.replace(String.valueOf('"'), "'").replace(":", ";"));
+								msga = msga + f.getName();
+
+								list.add(msga);
+							}
+
+						}
+						if (s.equals("factionpower") && Bukkit.getPluginManager().getPlugin("Factions") != null) {
+
+							MPlayer mplayer = MPlayer.get(player);
+
+							double rn = mplayer.getPower();
+							double max = mplayer.getPowerMax();
+							if (format.getString("factionpower") == null) {
+
+								list.add(ChatColor.GOLD + "Faction Power; " + ChatColor.AQUA + rn + "/" + max);
+
+							}
+							if ((format.getString("factionpower") != null)) {
+
+								String msga = ChatColor.translateAlternateColorCodes('&', format.getString("factionpower")
+										.replace(String.valueOf('"'), "'").replace(":", ";"));
+								msga = msga + rn + "/" + max;
+
+								list.add(msga);
+							}
+
+						}
+
+						if (s.equals("mcmmo") && Bukkit.getPluginManager().getPlugin("mcMMO") != null) {
+							int lvl = 0;
+							// total level is the sum of all skill levels
+							for (String skill : SkillAPI.getSkills()) {
+								int totallvl = ExperienceAPI.getLevel(player, skill);
+								lvl = lvl + totallvl;
+							}
+
+							if (format.getString("mcmmo") == null) {
+
+								list.add(ChatColor.GOLD + "McMMO; " + ChatColor.AQUA + lvl);
+
+							}
+							if ((format.getString("mcmmo") != null)) {
+
+								String msga = ChatColor.translateAlternateColorCodes('&', format.getString("mcmmo")
+										.replace(String.valueOf('"'), "'").replace(":", ";"));
+								msga = msga + lvl;
+
+								list.add(msga);
+
+							}
+
+						}
+
+						if (s.equals("deaths")) {
+							// read from the plugin data under UUID.(uuid).deaths
+							int deaths = 0;
+
+							if ((plugin.data.get("UUID." + player.getUniqueId() + ".deaths") != null)) {
+								deaths = plugin.data.getInt("UUID." + player.getUniqueId() + ".deaths");
+
+							}
+
+							if (format.getString("deaths") == null) {
+
+								list.add(ChatColor.GOLD + "Deaths; " + ChatColor.AQUA + deaths);
+
+							}
+							if ((format.getString("deaths") != null)) {
+
+								String msga = ChatColor.translateAlternateColorCodes('&', format.getString("deaths")
+										.replace(String.valueOf('"'), "'").replace(":", ";"));
+								msga = msga + deaths;
+
+								list.add(msga);
+
+							}
+
+						}
+
+						if (s.equals("kills")) {
+
+							// read from the plugin data under UUID.(uuid).kills
+
+							int kills = 0;
+
+							if ((plugin.data.get("UUID." + player.getUniqueId() + ".kills") != null)) {
+
+								kills = plugin.data.getInt("UUID." + player.getUniqueId() + ".kills");
+
+							}
+
+							if (format.getString("kills") == null) {
+
+								list.add(ChatColor.GOLD + "Kills; " + ChatColor.AQUA + kills);
+
+							}
+							if ((format.getString("kills") != null)) {
+
+								String msga = ChatColor.translateAlternateColorCodes('&', format.getString("kills")
+										.replace(String.valueOf('"'), "'").replace(":", ";"));
+								msga = msga + kills;
+
+								list.add(msga);
+
+							}
+
+						}
+						if (s.equals("gamemode")) {
+
+							if (format.getString("gamemode") == null) {
+
+								list.add(ChatColor.GOLD + "Gamemode; " + ChatColor.AQUA + player.getGameMode().toString());
+
+							}
+							if ((format.getString("gamemode") != null)) {
+
+								String msga = ChatColor.translateAlternateColorCodes('&', format.getString("gamemode")
+										.replace(String.valueOf('"'), "'").replace(":", ";"));
+								msga = msga + player.getGameMode().toString();
+
+								list.add(msga);
+
+							}
+
+						}
+
+						if (s.equals("cords")) {
+
+							Location loc = player.getLocation();
+
+							int x = (int) loc.getX();
+							int y = (int) loc.getY();
+							int z = (int) loc.getZ();
+
+							if (format.getString("cords") == null) {
+
+								list.add(ChatColor.GOLD + "Cords; " + ChatColor.AQUA + "x;" + x + " y;" + y + " z;" + z);
+
+							}
+							if ((format.getString("cords") != null)) {
+
+								String msga = ChatColor.translateAlternateColorCodes('&', format.getString("cords")
+										.replace(String.valueOf('"'), "'").replace(":", ";"));
+								msga = msga + "x;" + x + " y;" + y + " z;" + z;
+
+								list.add(msga);
+
+							}
+
+						}
+						if (s.equals("world")) {
+
+							if (format.getString("world") == null) {
+
+								list.add(ChatColor.GOLD + "World; " + ChatColor.AQUA + player.getWorld().getName());
+
+							}
+							if ((format.getString("world") != null)) {
+
+								String msga = ChatColor.translateAlternateColorCodes('&', format.getString("world")
+										.replace(String.valueOf('"'), "'").replace(":", ";"));
+								msga = msga + player.getWorld().getName();
+
+								list.add(msga);
+
+							}
+
+						}
+
+						if (s.equals("duel") && Bukkit.getPluginManager().getPlugin("Duel") != null) {
+
+							Plugin mplugin;
+
+							mplugin = Bukkit.getPluginManager().getPlugin("Duel");
+
+							FileConfiguration data = mplugin.getConfig();
+
+							if (data.get("UUID." + player.getUniqueId() + ".win") != null
+									&& data.get("UUID." + player.getUniqueId() + ".loss") != null) {
+
+								list.add(ChatColor.GOLD + "Duel w/l; " + ChatColor.AQUA
+										+ data.getString("UUID." + player.getUniqueId() + ".win") + "/"
+										+ data.getString("UUID." + player.getUniqueId() + ".loss"));
+
+							}
+							if ((data.get("UUID." + player.getUniqueId() + ".win") != null
+									&& data.get("UUID." + player.getUniqueId() + ".loss") == null)) {
+
+								list.add(ChatColor.GOLD + "Duel w/l; " + ChatColor.AQUA
+										+ data.getString("UUID." + player.getUniqueId() + ".win") + "/" + 0);
+
+							}
+							if ((data.get("UUID." + player.getUniqueId() + ".win") == null
+									&& data.get("UUID." + player.getUniqueId() + ".loss") != null)) {
+
+								list.add(ChatColor.GOLD + "Duel w/l; " + ChatColor.AQUA + 0 + "/"
+										+ data.getString("UUID." + player.getUniqueId() + ".loss"));
+
+							}
+							if ((data.get("UUID." + player.getUniqueId() + ".win") == null
+									&& data.get("UUID." + player.getUniqueId() + ".loss") == null)) {
+
+								list.add(ChatColor.GOLD + "Duel w/l; " + ChatColor.AQUA + 0 + "/" + 0);
+
+							}
+
+						}
+
+					}
+				}
+
+				String msg = e.getMessage();
+				String[] n = msg.split(" ");
+				String m = n[0];
+				for (int i = 1; i < n.length; i++) {
+					String s = n[i];
+					m = m + " " + ChatColor.getLastColors(m) + s;
+				}
+				String s = e.getFormat().toString();
+				if (((config.getBoolean("factiontag"))) && (Bukkit.getPluginManager().getPlugin("Factions") != null)) {
+					s = s.replaceAll("%1\\$s\\>", player.getDisplayName());
+					s = s.replaceAll("\\<\\{fac", "{fac");
+				}
+				// replace everything from the faction tag up to "%1$s>" with
+				// the player's display name
+				if (!((config.getBoolean("factiontag")))
+						&& (Bukkit.getPluginManager().getPlugin("Factions") != null)) {
+					s = s.replaceAll("\\<\\{factions_relcolor.*%1\\$s\\>", player.getDisplayName());
+
+				}
+				s = s.replaceAll("%1\\$s", player.getDisplayName());
+
+				s = s.replaceAll(" %2\\$s", "");
+				s = s.replaceAll("%2\\$s", "");
+
+				if (config.getBoolean("factiontag") && Bukkit.getPluginManager().getPlugin("Factions") != null) {
+					MPlayer mplayer = MPlayer.get(player);
+					for (Player p : e.getRecipients()) {
+						MPlayer mp = MPlayer.get(p);
+						ChatColor cc = mplayer.getColorTo(mp);
+						// relation color as seen by this recipient
+						String fs = s.replaceAll("\\{factions_relcolor\\}", cc + "");
+
+						IChatBaseComponent subs = ChatSerializer.a("{\"text\":\"\",\"extra\":[{\"text\":\"" + fs
+								+ "\",\"hoverEvent\":{\"action\":\"show_item\",\"value\":\"{id:322,tag:{display:{Name:"
+								+ name + ",Lore:" + list + "}}}\"}}]}");
+
+						IChatBaseComponent sus = ChatSerializer
+								.a("{\"text\":\": " + m.replace("\\", "\\\\").replace('"', '\'') + "\"}");
+						PacketPlayOutChat packet = new PacketPlayOutChat(subs.addSibling(sus));
+
+						((CraftPlayer) p).getHandle().playerConnection.sendPacket(packet);
+
+					}
+
+					s = s.replaceAll("\\{factions_relcolor\\}", "");
+					Bukkit.getServer().getConsoleSender().sendMessage(s + ": " + m);
+
+					return;
+				}
+				s = s.replaceAll("\\{factions_relcolor\\}", "");
+				Bukkit.getServer().getConsoleSender().sendMessage(s + ": " + m);
+
+				IChatBaseComponent subs = ChatSerializer.a("{\"text\":\"\",\"extra\":[{\"text\":\"" + s
+						+ "\",\"hoverEvent\":{\"action\":\"show_item\",\"value\":\"{id:322,tag:{display:{Name:" + name
+						+ ",Lore:" + list + "}}}\"}}]}");
+
+				IChatBaseComponent sus = ChatSerializer
+						.a("{\"text\":\": " + m.replace("\\", "\\\\").replace('"', '\'') + "\"}");
+				PacketPlayOutChat packet = new PacketPlayOutChat(subs.addSibling(sus));
+				for (Player p : e.getRecipients()) {
+
+					((CraftPlayer) p).getHandle().playerConnection.sendPacket(packet);
+
+				}
+			}
+
+		}
+
+	}
+
+	@EventHandler
+	public void esave(PlayerCommandPreprocessEvent e) {
+		if (e.getMessage().equalsIgnoreCase("/hoverchat reload")) {
+			plugin.LoadData();
+			plugin.reloadConfig();
+			e.getPlayer().sendMessage("saved");
+			e.setCancelled(true);
+		}
+	}
+
+	@EventHandler
+	public void onDeath(PlayerDeathEvent e) {
+
+		Player player = e.getEntity();
+
+		if ((plugin.data.get("UUID." + player.getUniqueId() + ".deaths") != null)) {
+			plugin.data.set("UUID." + player.getUniqueId() + ".deaths",
+					1 + plugin.data.getInt("UUID." + player.getUniqueId() + ".deaths"));
+		}
+		if ((plugin.data.get("UUID." + player.getUniqueId() + ".deaths") == null)) {
+			plugin.data.set("UUID." + player.getUniqueId() + ".deaths", 1);
+
+		}
+		plugin.SaveData();
+
+		if (!(player.getKiller() instanceof Player)) {
+
+			return;
+		} else {
+
+			Player killer = player.getKiller();
+
+			if ((plugin.data.get("UUID." + killer.getUniqueId() + ".kills") != null)) {
+				plugin.data.set("UUID." + killer.getUniqueId() + ".kills",
+						1 + plugin.data.getInt("UUID." + killer.getUniqueId() + ".kills"));
+			}
+			if ((plugin.data.get("UUID." + killer.getUniqueId() + ".kills") == null)) {
+				plugin.data.set("UUID." + killer.getUniqueId() + ".kills", 1);
+
+			}
+			plugin.SaveData();
+
+		}
+
+	}
+
+}
