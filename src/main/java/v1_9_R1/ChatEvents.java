@@ -235,10 +235,10 @@ public class ChatEvents implements Listener {
 				for (Player p : e.getRecipients()) {
 					MPlayer mp = MPlayer.get(p);
 					ChatColor cc = mplayer.getColorTo(mp);
-					s = s.replaceAll("\\{factions_relcolor\\}", cc + "");
+					String fs = s.replaceAll("\\{factions_relcolor\\}", cc + "");
 
 					IChatBaseComponent subs = IChatBaseComponent.ChatSerializer.a(
-							"{\"text\":\"\",\"extra\":[{\"text\":\"" + s +
+							"{\"text\":\"\",\"extra\":[{\"text\":\"" + fs +
 									"\",\"hoverEvent\":{\"action\":\"show_item\",\"value\":\"{id:minecraft:map,tag:{display:{Name:" + name + ",Lore:" + list + "}}}\"}}]}"
 					);
 

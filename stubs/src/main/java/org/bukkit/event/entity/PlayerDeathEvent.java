@@ -1,0 +1,16 @@
+// Stand-in for the Bukkit server API (org.bukkit.event.entity.PlayerDeathEvent): a player has died.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Player;
+
+public class PlayerDeathEvent {
+    private final Player player;
+
+    public PlayerDeathEvent(Player player) {
+        this.player = player;
+    }
+
+    public Player getEntity() {
+        return player;
+    }
+}
