@@ -108,10 +108,12 @@ public class CraftServer implements Server {
     /** A player joins, in world "world", survival: a CraftPlayer of the package that the version maps to. */
     public OnlinePlayer join(String name) throws ReflectiveOperationException {
         OnlinePlayer player = new OnlinePlayer(name, out);
-        for (String[] release : PACKAGES) {
-            if (bukkitVersion.split("-")[0].matches(release[0])) {
-                player = (OnlinePlayer) Class.forName("org.bukkit.craftbukkit." + release[1] + ".entity.CraftPlayer")
+        String release = bukkitVersion.split("-")[0];
+        for (String[] releases : PACKAGES) {
+            if (release.matches(releases[0])) {
+                player = (OnlinePlayer) Class.forName("org.bukkit.craftbukkit." + releases[1] + ".entity.CraftPlayer")
                         .getConstructor(String.class, PrintStream.class).newInstance(name, out);
+                break;
             }
         }
         players.put(name, player);
