@@ -55,7 +55,7 @@ public class ListenerTest extends ServerTest {
             JsonObject hover = sender.getAsJsonObject("hoverEvent");
             assertEquals("show_item", hover.get("action").getAsString());
             assertTrue(hover.get("value").getAsString().contains("Name:\u00A76UserName; \u00A7bBob,Lore:[]"));
-            assertEquals(": hello world", packet(player).getAsJsonArray("extra").get(1).getAsJsonObject().get("text").getAsString());
+            assertEquals(": hello world", message(player));
         }
         assertTrue(console().contains("<Bob>: hello world\n"));
     }
@@ -112,8 +112,7 @@ public class ListenerTest extends ServerTest {
         start(version, "<%1$s> %2$s");
         OnlinePlayer bob = server.join("Bob");
         server.chat(bob, "\u00A7c\u00A7lhello big \"world\" \\o/");
-        String message = packet(bob).getAsJsonArray("extra").get(1).getAsJsonObject().get("text").getAsString();
-        assertEquals(": \u00A7c\u00A7lhello \u00A7c\u00A7lbig \u00A7c\u00A7l'world' \u00A7c\u00A7l\\o/", message);
+        assertEquals(": \u00A7c\u00A7lhello \u00A7c\u00A7lbig \u00A7c\u00A7l'world' \u00A7c\u00A7l\\o/", message(bob));
     }
 
     @Test

@@ -71,6 +71,11 @@ public abstract class ServerTest {
         return packet.getAsJsonArray("extra").get(0).getAsJsonObject();
     }
 
+    /** The message part of the last chat packet the player received: the sibling after the sender's part. */
+    protected static String message(OnlinePlayer player) {
+        return packet(player).getAsJsonArray("extra").get(1).getAsJsonObject().get("text").getAsString();
+    }
+
     /** The lore lines of the hover card in the last chat packet the player received. */
     protected static List<String> lore(OnlinePlayer player) {
         String card = sender(packet(player)).getAsJsonObject("hoverEvent").get("value").getAsString();
