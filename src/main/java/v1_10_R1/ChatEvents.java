@@ -8,6 +8,7 @@ import com.massivecraft.factions.entity.MPlayer;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import me.pug2971.Chat.Main;
 
@@ -221,15 +222,15 @@ public class ChatEvents implements Listener {
 
         String s = e.getFormat().toString();
         if (config.getBoolean("factiontag") && Bukkit.getPluginManager().getPlugin("Factions") != null) {
-            s = s.replaceAll("%1\\$s\\>", player.getDisplayName());
+            s = s.replaceAll("%1\\$s\\>", Matcher.quoteReplacement(player.getDisplayName()));
             s = s.replaceAll("\\<\\{fac", "{fac");
         }
 
         if (!config.getBoolean("factiontag") && Bukkit.getPluginManager().getPlugin("Factions") != null) {
-            s = s.replaceAll("\\<\\{factions_relcolor.*%1\\$s\\>", player.getDisplayName());
+            s = s.replaceAll("\\<\\{factions_relcolor.*%1\\$s\\>", Matcher.quoteReplacement(player.getDisplayName()));
         }
 
-        s = s.replaceAll("%1\\$s", player.getDisplayName());
+        s = s.replaceAll("%1\\$s", Matcher.quoteReplacement(player.getDisplayName()));
 
 
         s = s.replaceAll(" %2\\$s", "");

@@ -7,6 +7,7 @@ import com.massivecraft.factions.entity.MPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import me.pug2971.Chat.Main;
 
@@ -324,17 +325,17 @@ public class ChatEvents implements Listener {
 				}
 				String s = e.getFormat().toString();
 				if (((config.getBoolean("factiontag"))) && (Bukkit.getPluginManager().getPlugin("Factions") != null)) {
-					s = s.replaceAll("%1\\$s\\>", player.getDisplayName());
+					s = s.replaceAll("%1\\$s\\>", Matcher.quoteReplacement(player.getDisplayName()));
 					s = s.replaceAll("\\<\\{fac", "{fac");
 				}
 				// replace everything from the faction tag up to "%1$s>" with
 				// the player's display name
 				if (!((config.getBoolean("factiontag")))
 						&& (Bukkit.getPluginManager().getPlugin("Factions") != null)) {
-					s = s.replaceAll("\\<\\{factions_relcolor.*%1\\$s\\>", player.getDisplayName());
+					s = s.replaceAll("\\<\\{factions_relcolor.*%1\\$s\\>", Matcher.quoteReplacement(player.getDisplayName()));
 
 				}
-				s = s.replaceAll("%1\\$s", player.getDisplayName());
+				s = s.replaceAll("%1\\$s", Matcher.quoteReplacement(player.getDisplayName()));
 
 				s = s.replaceAll(" %2\\$s", "");
 				s = s.replaceAll("%2\\$s", "");
@@ -347,7 +348,7 @@ public class ChatEvents implements Listener {
 						// relation color as seen by this recipient
 						String fs = s.replaceAll("\\{factions_relcolor\\}", cc + "");
 
-						IChatBaseComponent subs = ChatSerializer.a("{\"text\":\"\",\"extra\":[{\"text\":\"" + fs
+						IChatBaseComponent subs = ChatSerializer.a("{\"text\":\"\",\"extra\":[{\"text\":\"" + fs.replace("\\", "\\\\").replace("\"", "\\\"")
 								+ "\",\"hoverEvent\":{\"action\":\"show_item\",\"value\":\"{id:322,tag:{display:{Name:"
 								+ name + ",Lore:" + list + "}}}\"}}]}");
 
@@ -367,7 +368,7 @@ public class ChatEvents implements Listener {
 				s = s.replaceAll("\\{factions_relcolor\\}", "");
 				Bukkit.getServer().getConsoleSender().sendMessage(s + ": " + m);
 
-				IChatBaseComponent subs = ChatSerializer.a("{\"text\":\"\",\"extra\":[{\"text\":\"" + s
+				IChatBaseComponent subs = ChatSerializer.a("{\"text\":\"\",\"extra\":[{\"text\":\"" + s.replace("\\", "\\\\").replace("\"", "\\\"")
 						+ "\",\"hoverEvent\":{\"action\":\"show_item\",\"value\":\"{id:322,tag:{display:{Name:" + name
 						+ ",Lore:" + list + "}}}\"}}]}");
 

@@ -7,6 +7,7 @@ import com.massivecraft.factions.entity.MPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import me.pug2971.Chat.Main;
 
@@ -201,16 +202,16 @@ public class ChatEvents implements Listener {
                 final String s = e.getFormat().toString();
         String F;
             if (config.getBoolean("factiontag") && Bukkit.getPluginManager().getPlugin("Factions") != null) {
-                F = s.replaceAll("%1\\$s\\>", player.getDisplayName());
+                F = s.replaceAll("%1\\$s\\>", Matcher.quoteReplacement(player.getDisplayName()));
                 F = F.replaceAll("\\<\\{fac", "{fac");
             }
             else if (!config.getBoolean("factiontag") && Bukkit.getPluginManager().getPlugin("Factions") != null) {
-                F = s.replaceAll("\\<\\{factions_relcolor.*%1\\$s\\>", player.getDisplayName());
+                F = s.replaceAll("\\<\\{factions_relcolor.*%1\\$s\\>", Matcher.quoteReplacement(player.getDisplayName()));
             }
             else {
                 F = s;
             }
-            F = F.replaceAll("%1\\$s", player.getDisplayName());
+            F = F.replaceAll("%1\\$s", Matcher.quoteReplacement(player.getDisplayName()));
             F = F.replaceAll(" %2\\$s", "");
             F = F.replaceAll("%2\\$s", "");
 
@@ -221,7 +222,7 @@ public class ChatEvents implements Listener {
                     final MPlayer mp = MPlayer.get(pl);
                     final ChatColor cc = mplayer.getColorTo(mp);
                     final String colored = F.replaceAll("\\{factions_relcolor\\}", new StringBuilder().append(cc).toString());
-                    final IChatBaseComponent subs = IChatBaseComponent.ChatSerializer.a("{\"text\":\"\",\"extra\":[{\"text\":\"" + colored + "\",\"hoverEvent\":{\"action\":\"show_item\",\"value\":\"{id:322,tag:{display:{Name:" + name + ",Lore:" + list + "}}}\"}}]}");
+                    final IChatBaseComponent subs = IChatBaseComponent.ChatSerializer.a("{\"text\":\"\",\"extra\":[{\"text\":\"" + escapeJson(colored) + "\",\"hoverEvent\":{\"action\":\"show_item\",\"value\":\"{id:322,tag:{display:{Name:" + name + ",Lore:" + list + "}}}\"}}]}");
                     final IChatBaseComponent sus = IChatBaseComponent.ChatSerializer.a("{\"text\":\": " + escapeJson(m.replace('\"', "'".charAt(0))) + "\"}");
                     final PacketPlayOutChat packet = new PacketPlayOutChat(subs.addSibling(sus));
                     ((CraftPlayer)pl).getHandle().playerConnection.sendPacket(packet);
@@ -232,7 +233,7 @@ public class ChatEvents implements Listener {
             }
             F = F.replaceAll("\\{factions_relcolor\\}", "");
         Bukkit.getServer().getConsoleSender().sendMessage(F + ": " + m);
-        final IChatBaseComponent subs = IChatBaseComponent.ChatSerializer.a("{\"text\":\"\",\"extra\":[{\"text\":\"" + F + "\",\"hoverEvent\":{\"action\":\"show_item\",\"value\":\"{id:322,tag:{display:{Name:" + name + ",Lore:" + list + "}}}\"}}]}");
+        final IChatBaseComponent subs = IChatBaseComponent.ChatSerializer.a("{\"text\":\"\",\"extra\":[{\"text\":\"" + escapeJson(F) + "\",\"hoverEvent\":{\"action\":\"show_item\",\"value\":\"{id:322,tag:{display:{Name:" + name + ",Lore:" + list + "}}}\"}}]}");
         final IChatBaseComponent sus = IChatBaseComponent.ChatSerializer.a("{\"text\":\": " + escapeJson(m.replace('\"', "'".charAt(0))) + "\"}");
         final PacketPlayOutChat packet = new PacketPlayOutChat(subs.addSibling(sus));
         for (final Player p : e.getRecipients()) {

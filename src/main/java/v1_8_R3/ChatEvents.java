@@ -7,6 +7,7 @@ import com.massivecraft.factions.entity.MPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.Set;
 
 import me.pug2971.Chat.Main;
@@ -260,16 +261,16 @@ public class ChatEvents implements Listener{
 
 				if(config.getBoolean("factiontag") && Bukkit.getPluginManager().getPlugin("Factions") != null)
 				{
-					s = s.replaceAll("%1\\$s\\>", player.getDisplayName());
+					s = s.replaceAll("%1\\$s\\>", Matcher.quoteReplacement(player.getDisplayName()));
 					s = s.replaceAll("\\<\\{fac", "{fac");
 				}
 				if(!config.getBoolean("factiontag") && Bukkit.getPluginManager().getPlugin("Factions") != null)
 				{
-					s = s.replaceAll("\\<\\{factions_relcolor.*%1\\$s\\>", player.getDisplayName());
+					s = s.replaceAll("\\<\\{factions_relcolor.*%1\\$s\\>", Matcher.quoteReplacement(player.getDisplayName()));
 				}
 				
 
-				s = s.replaceAll("%1\\$s", player.getDisplayName());
+				s = s.replaceAll("%1\\$s", Matcher.quoteReplacement(player.getDisplayName()));
 				s = s.replaceAll(" %2\\$s", "");
 				s = s.replaceAll("%2\\$s", "");
 
@@ -284,7 +285,7 @@ public class ChatEvents implements Listener{
 						String fs = s.replaceAll("\\{factions_relcolor\\}",""+cc);
 						IChatBaseComponent subs = IChatBaseComponent.ChatSerializer.a("{\"text\":\"\","
 								+ "\"extra\":["
-								+ "{\"text\":\""+fs+"\","
+								+ "{\"text\":\""+fs.replace("\\", "\\\\").replace("\"", "\\\"")+"\","
 								+ "\"hoverEvent\":{\"action\":\"show_item\","
 								+ "\"value\":\"{id:322,tag:{display:"
 								+ "{Name:"+name+",Lore:"+list+"}}}\"}}]}");
@@ -302,7 +303,7 @@ public class ChatEvents implements Listener{
 					Bukkit.getServer().getConsoleSender().sendMessage(s+": "+ m);
 					IChatBaseComponent subs = IChatBaseComponent.ChatSerializer.a("{\"text\":\"\","
 							+ "\"extra\":["
-							+ "{\"text\":\""+s+"\","
+							+ "{\"text\":\""+s.replace("\\", "\\\\").replace("\"", "\\\"")+"\","
 							+ "\"hoverEvent\":{\"action\":\"show_item\","
 							+ "\"value\":\"{id:322,tag:{display:"
 							+ "{Name:"+name+",Lore:"+list+"}}}\""

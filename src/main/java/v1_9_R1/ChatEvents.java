@@ -7,6 +7,7 @@ import com.massivecraft.factions.entity.MPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import me.pug2971.Chat.Main;
 
@@ -218,14 +219,14 @@ public class ChatEvents implements Listener {
 			String s = e.getFormat().toString();
 
 			if (config.getBoolean("factiontag") && Bukkit.getPluginManager().getPlugin("Factions") != null) {
-				s = s.replaceAll("%1\\$s\\>", player.getDisplayName());
+				s = s.replaceAll("%1\\$s\\>", Matcher.quoteReplacement(player.getDisplayName()));
 				s = s.replaceAll("\\<\\{fac", "{fac");
 			}
 			if (!config.getBoolean("factiontag") && Bukkit.getPluginManager().getPlugin("Factions") != null) {
-				s = s.replaceAll("\\<\\{factions_relcolor.*%1\\$s\\>", player.getDisplayName());
+				s = s.replaceAll("\\<\\{factions_relcolor.*%1\\$s\\>", Matcher.quoteReplacement(player.getDisplayName()));
 			}
 
-			s = s.replaceAll("%1\\$s", player.getDisplayName());
+			s = s.replaceAll("%1\\$s", Matcher.quoteReplacement(player.getDisplayName()));
 			s = s.replaceAll(" %2\\$s", "");
 			s = s.replaceAll("%2\\$s", "");
 
@@ -238,7 +239,7 @@ public class ChatEvents implements Listener {
 					String fs = s.replaceAll("\\{factions_relcolor\\}", cc + "");
 
 					IChatBaseComponent subs = IChatBaseComponent.ChatSerializer.a(
-							"{\"text\":\"\",\"extra\":[{\"text\":\"" + fs +
+							"{\"text\":\"\",\"extra\":[{\"text\":\"" + fs.replace("\\", "\\\\").replace("\"", "\\\"") +
 									"\",\"hoverEvent\":{\"action\":\"show_item\",\"value\":\"{id:minecraft:map,tag:{display:{Name:" + name + ",Lore:" + list + "}}}\"}}]}"
 					);
 
@@ -263,7 +264,7 @@ public class ChatEvents implements Listener {
 			Bukkit.getServer().getConsoleSender().sendMessage(s + ": " + m);
 
 			IChatBaseComponent subs = IChatBaseComponent.ChatSerializer.a(
-					"{\"text\":\"\",\"extra\":[{\"text\":\"" + s +
+					"{\"text\":\"\",\"extra\":[{\"text\":\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") +
 							"\",\"hoverEvent\":{\"action\":\"show_item\",\"value\":\"{id:minecraft:map,tag:{display:{Name:" + name + ",Lore:" + list + "}}}\"}}]}"
 			);
 

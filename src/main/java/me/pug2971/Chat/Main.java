@@ -18,6 +18,8 @@ public class Main extends JavaPlugin {
     public File datafile = new File(this.getDataFolder(), "data.yml");
     public FileConfiguration data = YamlConfiguration.loadConfiguration(datafile);
     public String version = getServer().getBukkitVersion();
+    // false while data.yml can't be read: it is then not saved over
+    public boolean dataloaded = false;
 
     public void onEnable() {
         getLogger().log(Level.INFO, getDescription().getName() + ChatColor.GREEN + " v" + getDescription().getVersion() + " has been enabled!");
@@ -58,6 +60,9 @@ public class Main extends JavaPlugin {
     }
 
     public void SaveData() {
+        if (!dataloaded) {
+            return;
+        }
         try {
             data.save(datafile);
         } catch (IOException e) {
@@ -70,12 +75,15 @@ public class Main extends JavaPlugin {
             try {
                 data = YamlConfiguration.loadConfiguration(datafile);
                 data.load(datafile);
+                dataloaded = true;
             } catch (IOException | InvalidConfigurationException e) {
                 e.printStackTrace();
+                dataloaded = false;
             }
         } else {
             try {
                 data.save(datafile);
+                dataloaded = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -15,7 +15,8 @@ import org.bukkit.craftbukkit.entity.OnlinePlayer;
 
 public final class Main {
     private static final String LINES = "Lines: join <name> | chat <name> <text> | kill <name> [<killer>]"
-            + " | tp <name> <world> <x> <y> <z> | gamemode <name> <mode> | stop";
+            + " | tp <name> <world> <x> <y> <z> | gamemode <name> <mode>"
+            + " | nick <name> <display name> | stop";
 
     private Main() {
     }
@@ -65,6 +66,9 @@ public final class Main {
                 break;
             case "gamemode":
                 player.setGameMode(GameMode.valueOf(words[2].toUpperCase(Locale.ROOT)));
+                break;
+            case "nick":
+                player.setDisplayName(line.split(" +", 3)[2]);
                 break;
             default:
                 throw new IllegalArgumentException(line);

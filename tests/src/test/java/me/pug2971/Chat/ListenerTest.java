@@ -116,6 +116,15 @@ public class ListenerTest extends ServerTest {
     }
 
     @Test
+    public void displayNameShowsAsItIsWithDollarBackslashAndQuote() throws Exception {
+        start(version, "<%1$s> %2$s");
+        OnlinePlayer bob = server.join("Bob");
+        bob.setDisplayName("B\"o$1\\b");
+        server.chat(bob, "hi");
+        assertEquals("<B\"o$1\\b>", sender(packet(bob)).get("text").getAsString());
+    }
+
+    @Test
     public void factionTagShowsEachRecipientItsOwnRelationColour() throws Exception {
         start(version, "<{factions_relcolor}%1$s> %2$s", "plugins/Chat/config.yml", "factiontag: true\n",
                 "plugins/Factions/config.yml", FACTIONS);
@@ -127,12 +136,15 @@ public class ListenerTest extends ServerTest {
         assertEquals("\u00A7fBob", sender(packet(carl)).get("text").getAsString());
         assertEquals("\u00A7aBob", sender(packet(alice)).get("text").getAsString());
         assertTrue(console().contains("Bob: hi\n"));
+        bob.setDisplayName("B\"o$1\\b");
+        server.chat(bob, "hi");
+        assertEquals("\u00A7fB\"o$1\\b", sender(packet(carl)).get("text").getAsString());
 
         write("plugins/Chat/config.yml", "factiontag: false\n");
         server.chat(bob, "/hoverchat reload");
         server.chat(bob, "hi");
         for (OnlinePlayer player : Arrays.asList(bob, carl, alice)) {
-            assertEquals("Bob", sender(packet(player)).get("text").getAsString());
+            assertEquals("B\"o$1\\b", sender(packet(player)).get("text").getAsString());
         }
     }
 

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.entity.OnlinePlayer;
@@ -39,6 +42,20 @@ public class PluginTest extends ServerTest {
         assertTrue(console().contains("[Chat] Chat v1.0 has been disabled!"));
         assertTrue(file("plugins/Chat/data.yml").exists());
         assertEquals(Boolean.FALSE, yaml("plugins/Chat/config.yml").get("active.kills"));
+    }
+
+    @Test
+    public void dataThatCannotBeReadIsNotSavedOverUntilItCan() throws Exception {
+        String broken = "UUID:\n  x: {kills: 7\n";
+        start("1.8.8-R0.1-SNAPSHOT", "<%1$s> %2$s", "plugins/Chat/data.yml", broken);
+        OnlinePlayer bob = server.join("Bob");
+        server.kill(bob, null);
+        assertEquals(broken, new String(Files.readAllBytes(file("plugins/Chat/data.yml").toPath()), StandardCharsets.UTF_8));
+
+        write("plugins/Chat/data.yml", "UUID: {}\n");
+        server.chat(bob, "/hoverchat reload");
+        server.kill(bob, null);
+        assertEquals(1, yaml("plugins/Chat/data.yml").get("UUID." + bob.getUniqueId() + ".deaths"));
     }
 
     @Test

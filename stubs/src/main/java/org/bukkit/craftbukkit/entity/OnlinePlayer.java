@@ -17,6 +17,7 @@ import org.bukkit.entity.Player;
 
 public class OnlinePlayer implements Player {
     private final String name;
+    private String displayName;
     private final PrintStream out;
     private final List<String> received = new ArrayList<String>();
     private final EntityPlayer handle = new EntityPlayer(this::receive);
@@ -27,6 +28,7 @@ public class OnlinePlayer implements Player {
 
     public OnlinePlayer(String name, PrintStream out) {
         this.name = name;
+        this.displayName = name;
         this.out = out;
     }
 
@@ -57,7 +59,12 @@ public class OnlinePlayer implements Player {
 
     @Override
     public String getDisplayName() {
-        return name;
+        return displayName;
+    }
+
+    /** The name shown in chat, as a nickname plug-in sets it. */
+    public void setDisplayName(String name) {
+        displayName = name;
     }
 
     @Override
