@@ -7,8 +7,8 @@ import com.massivecraft.factions.entity.MPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 import me.pug2971.Chat.Main;
 
