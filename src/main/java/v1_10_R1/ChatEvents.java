@@ -6,7 +6,6 @@ import com.massivecraft.factions.entity.Faction;
 import com.massivecraft.factions.entity.MPlayer;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Matcher;
 
@@ -267,8 +266,7 @@ public class ChatEvents implements Listener {
         IChatBaseComponent sus = IChatBaseComponent.ChatSerializer.a("{\"text\":\": " + escapeJson(m.replace('"', "'".charAt(0))) + "\"}");
 
         PacketPlayOutChat packet = new PacketPlayOutChat(subs.addSibling(sus));
-        for (Iterator iterator = e.getRecipients().iterator(); iterator.hasNext(); ) {
-            Player p = (Player) iterator.next();
+        for (Player p : e.getRecipients()) {
             ((CraftPlayer) p).getHandle().playerConnection.sendPacket(packet);
         }
     }

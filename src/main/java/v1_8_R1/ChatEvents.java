@@ -74,7 +74,7 @@ public class ChatEvents implements Listener {
 
 								if (format.getString("balance") == null) {
 
-									list.add(ChatColor.GOLD + "Balance; " + ChatColor.AQUA + ((Economy) rsp.getProvider())
+									list.add(ChatColor.GOLD + "Balance; " + ChatColor.AQUA + rsp.getProvider()
 											.getBalance(player));
 
 								}
@@ -82,7 +82,7 @@ public class ChatEvents implements Listener {
 
 									String msga = ChatColor.translateAlternateColorCodes('&', format.getString("balance")
 											.replace(String.valueOf('"'), "'").replace(":", ";"));
-									msga = msga + ((Economy) rsp.getProvider()).getBalance(player);
+									msga = msga + rsp.getProvider().getBalance(player);
 
 									list.add(msga);
 								}

@@ -78,7 +78,7 @@ public class ChatEvents implements Listener{
 							Economy economy;
 							
 							if (rsp != null){
-								economy = (Economy) rsp.getProvider();
+								economy = rsp.getProvider();
 								if(format.getString("balance") == null)
 								{
 									list.add(ChatColor.GOLD +"Balance; "+ ChatColor.AQUA + economy.getBalance(player));
