@@ -61,10 +61,6 @@ public class ChatEvents implements Listener {
             return;
         }
 
-        if (!(e.getPlayer() instanceof Player)) {
-            return;
-        }
-
         Player player = e.getPlayer();
         if (e.isCancelled()) {
             return;
@@ -82,7 +78,7 @@ public class ChatEvents implements Listener {
         ConfigurationSection format = config.getConfigurationSection("format");
 
         for (String s : active.getKeys(false)) {
-            if (active.getBoolean(s) == false) { // if active is false, do not show format.
+            if (!active.getBoolean(s)) { // if active is false, do not show format.
                 continue;
             }
 
@@ -93,7 +89,7 @@ public class ChatEvents implements Listener {
                         list.add(ChatColor.GOLD + "Balance; " + ChatColor.AQUA + rsp.getProvider().getBalance(player));
                     }
                     if (format.getString("balance") != null) {
-                        list.add(ChatColor.translateAlternateColorCodes('&', format.getString("balance").replace('"', "'".charAt(0)).replace(":", ";")) + rsp.getProvider().getBalance(player));
+                        list.add(ChatColor.translateAlternateColorCodes('&', format.getString("balance").replace('"', '\'').replace(":", ";")) + rsp.getProvider().getBalance(player));
                     }
                 }
             }
@@ -104,7 +100,7 @@ public class ChatEvents implements Listener {
                     list.add(ChatColor.GOLD + "Faction; " + ChatColor.AQUA + f.getName());
                 }
                 if (format.getString("factions") != null) {
-                    list.add(ChatColor.translateAlternateColorCodes('&', format.getString("factions").replace('"', "'".charAt(0)).replace(":", ";")) + f.getName());
+                    list.add(ChatColor.translateAlternateColorCodes('&', format.getString("factions").replace('"', '\'').replace(":", ";")) + f.getName());
                 }
             }
             if (s.equals("factionpower") && Bukkit.getPluginManager().getPlugin("Factions") != null) {
@@ -115,7 +111,7 @@ public class ChatEvents implements Listener {
                     list.add(ChatColor.GOLD + "Faction Power; " + ChatColor.AQUA + rn + "/" + max);
                 }
                 if (format.getString("factionpower") != null) {
-                    list.add(ChatColor.translateAlternateColorCodes('&', format.getString("factionpower").replace('"', "'".charAt(0)).replace(":", ";")) + rn + "/" + max);
+                    list.add(ChatColor.translateAlternateColorCodes('&', format.getString("factionpower").replace('"', '\'').replace(":", ";")) + rn + "/" + max);
                 }
             }
             if (s.equals("mcmmo") && Bukkit.getPluginManager().getPlugin("mcMMO") != null) {
@@ -128,7 +124,7 @@ public class ChatEvents implements Listener {
                     list.add(ChatColor.GOLD + "McMMO; " + ChatColor.AQUA + lvl);
                 }
                 if (format.getString("mcmmo") != null) {
-                    list.add(ChatColor.translateAlternateColorCodes('&', format.getString("mcmmo").replace('"', "'".charAt(0)).replace(":", ";")) + lvl);
+                    list.add(ChatColor.translateAlternateColorCodes('&', format.getString("mcmmo").replace('"', '\'').replace(":", ";")) + lvl);
                 }
             }
             if (s.equals("deaths")) {
@@ -141,7 +137,7 @@ public class ChatEvents implements Listener {
                     list.add(ChatColor.GOLD + "Deaths; " + ChatColor.AQUA + deaths);
                 }
                 if (format.getString("deaths") != null) {
-                    list.add(ChatColor.translateAlternateColorCodes('&', format.getString("deaths").replace('"', "'".charAt(0)).replace(":", ";")) + deaths);
+                    list.add(ChatColor.translateAlternateColorCodes('&', format.getString("deaths").replace('"', '\'').replace(":", ";")) + deaths);
                 }
             }
             if (s.equals("kills")) {
@@ -154,7 +150,7 @@ public class ChatEvents implements Listener {
                     list.add(ChatColor.GOLD + "Kills; " + ChatColor.AQUA + kills);
                 }
                 if (format.getString("kills") != null) {
-                    list.add(ChatColor.translateAlternateColorCodes('&', format.getString("kills").replace('"', "'".charAt(0)).replace(":", ";")) + kills);
+                    list.add(ChatColor.translateAlternateColorCodes('&', format.getString("kills").replace('"', '\'').replace(":", ";")) + kills);
                 }
             }
             if (s.equals("gamemode")) {
@@ -162,7 +158,7 @@ public class ChatEvents implements Listener {
                     list.add(ChatColor.GOLD + "Gamemode; " + ChatColor.AQUA + player.getGameMode().toString());
                 }
                 if (format.getString("gamemode") != null) {
-                    list.add(ChatColor.translateAlternateColorCodes('&', format.getString("gamemode").replace('"', "'".charAt(0)).replace(":", ";")) + player.getGameMode().toString());
+                    list.add(ChatColor.translateAlternateColorCodes('&', format.getString("gamemode").replace('"', '\'').replace(":", ";")) + player.getGameMode().toString());
                 }
             }
 
@@ -177,7 +173,7 @@ public class ChatEvents implements Listener {
                     list.add(ChatColor.GOLD + "Cords; " + ChatColor.AQUA + "x;" + x + " y;" + y + " z;" + z);
                 }
                 if (format.getString("cords") != null) {
-                    list.add(ChatColor.translateAlternateColorCodes('&', format.getString("cords").replace('"', "'".charAt(0)).replace(":", ";")) + "x;" + x + " y;" + y + " z;" + z);
+                    list.add(ChatColor.translateAlternateColorCodes('&', format.getString("cords").replace('"', '\'').replace(":", ";")) + "x;" + x + " y;" + y + " z;" + z);
                 }
             }
             if (s.equals("world")) {
@@ -185,7 +181,7 @@ public class ChatEvents implements Listener {
                     list.add(ChatColor.GOLD + "World; " + ChatColor.AQUA + player.getWorld().getName());
                 }
                 if (format.getString("world") != null) {
-                    list.add(ChatColor.translateAlternateColorCodes('&', format.getString("world").replace('"', "'".charAt(0)).replace(":", ";")) + player.getWorld().getName());
+                    list.add(ChatColor.translateAlternateColorCodes('&', format.getString("world").replace('"', '\'').replace(":", ";")) + player.getWorld().getName());
                 }
             }
 
@@ -213,13 +209,13 @@ public class ChatEvents implements Listener {
 
         String msg = e.getMessage();
         String[] n = msg.split(" ");
-        String m = "" + n[0];
+        String m = n[0];
         for (int i = 1; i < n.length; i++) {
             String s = n[i];
             m = m + " " + ChatColor.getLastColors(m) + s;
         }
 
-        String s = e.getFormat().toString();
+        String s = e.getFormat();
         if (config.getBoolean("factiontag") && Bukkit.getPluginManager().getPlugin("Factions") != null) {
             s = s.replaceAll("%1\\$s\\>", Matcher.quoteReplacement(player.getDisplayName()));
             s = s.replaceAll("\\<\\{fac", "{fac");
@@ -236,7 +232,6 @@ public class ChatEvents implements Listener {
         s = s.replaceAll("%2\\$s", "");
 
         if (config.getBoolean("factiontag") && Bukkit.getPluginManager().getPlugin("Factions") != null) {
-            IChatBaseComponent subs;
             MPlayer mplayer = MPlayer.get(player);
 
             for (Player p : e.getRecipients()) {
@@ -247,8 +242,8 @@ public class ChatEvents implements Listener {
                 // relation colour is specific to each recipient
                 String line = s.replaceAll("\\{factions_relcolor\\}", cc + "");
 
-                subs = IChatBaseComponent.ChatSerializer.a("{\"text\":\"\",\"extra\":[{\"text\":\"" + escapeJson(line) + "\",\"hoverEvent\":{\"action\":\"show_item\",\"value\":\"{id:minecraft:map,tag:{display:{Name:" + name + ",Lore:" + list + "}}}\"}}]}");
-                IChatBaseComponent sus = IChatBaseComponent.ChatSerializer.a("{\"text\":\": " + escapeJson(m.replace('"', "'".charAt(0))) + "\"}");
+                IChatBaseComponent subs = IChatBaseComponent.ChatSerializer.a("{\"text\":\"\",\"extra\":[{\"text\":\"" + escapeJson(line) + "\",\"hoverEvent\":{\"action\":\"show_item\",\"value\":\"{id:minecraft:map,tag:{display:{Name:" + name + ",Lore:" + list + "}}}\"}}]}");
+                IChatBaseComponent sus = IChatBaseComponent.ChatSerializer.a("{\"text\":\": " + escapeJson(m.replace('"', '\'')) + "\"}");
 
                 PacketPlayOutChat packet = new PacketPlayOutChat(subs.addSibling(sus));
                 ((CraftPlayer) p).getHandle().playerConnection.sendPacket(packet);
@@ -260,10 +255,8 @@ public class ChatEvents implements Listener {
 
         s = s.replaceAll("\\{factions_relcolor\\}", "");
         Bukkit.getServer().getConsoleSender().sendMessage(s + ": " + m);
-        IChatBaseComponent subs;
-
-        subs = IChatBaseComponent.ChatSerializer.a("{\"text\":\"\",\"extra\":[{\"text\":\"" + escapeJson(s) + "\",\"hoverEvent\":{\"action\":\"show_item\",\"value\":\"{id:minecraft:map,tag:{display:{Name:" + name + ",Lore:" + list + "}}}\"}}]}");
-        IChatBaseComponent sus = IChatBaseComponent.ChatSerializer.a("{\"text\":\": " + escapeJson(m.replace('"', "'".charAt(0))) + "\"}");
+        IChatBaseComponent subs = IChatBaseComponent.ChatSerializer.a("{\"text\":\"\",\"extra\":[{\"text\":\"" + escapeJson(s) + "\",\"hoverEvent\":{\"action\":\"show_item\",\"value\":\"{id:minecraft:map,tag:{display:{Name:" + name + ",Lore:" + list + "}}}\"}}]}");
+        IChatBaseComponent sus = IChatBaseComponent.ChatSerializer.a("{\"text\":\": " + escapeJson(m.replace('"', '\'')) + "\"}");
 
         PacketPlayOutChat packet = new PacketPlayOutChat(subs.addSibling(sus));
         for (Player p : e.getRecipients()) {

@@ -81,7 +81,7 @@ public class ChatEvents implements Listener {
 								if ((format.getString("balance") != null)) {
 
 									String msga = ChatColor.translateAlternateColorCodes('&', format.getString("balance")
-											.replace(String.valueOf('"'), "'").replace(":", ";"));
+											.replace('"', '\'').replace(":", ";"));
 									msga = msga + rsp.getProvider().getBalance(player);
 
 									list.add(msga);
@@ -104,7 +104,7 @@ public class ChatEvents implements Listener {
 							if ((format.getString("factions") != null)) {
 
 								String msga = ChatColor.translateAlternateColorCodes('&', format.getString("factions")
-										.replace(String.valueOf('"'), "'").replace(":", ";"));
+										.replace('"', '\'').replace(":", ";"));
 								msga = msga + f.getName();
 
 								list.add(msga);
@@ -125,7 +125,7 @@ public class ChatEvents implements Listener {
 							if ((format.getString("factionpower") != null)) {
 
 								String msga = ChatColor.translateAlternateColorCodes('&', format.getString("factionpower")
-										.replace(String.valueOf('"'), "'").replace(":", ";"));
+										.replace('"', '\'').replace(":", ";"));
 								msga = msga + rn + "/" + max;
 
 								list.add(msga);
@@ -137,8 +137,7 @@ public class ChatEvents implements Listener {
 							int lvl = 0;
 							// total level is the sum of all skill levels
 							for (String skill : SkillAPI.getSkills()) {
-								int totallvl = ExperienceAPI.getLevel(player, skill);
-								lvl = lvl + totallvl;
+								lvl = lvl + ExperienceAPI.getLevel(player, skill);
 							}
 
 							if (format.getString("mcmmo") == null) {
@@ -149,7 +148,7 @@ public class ChatEvents implements Listener {
 							if ((format.getString("mcmmo") != null)) {
 
 								String msga = ChatColor.translateAlternateColorCodes('&', format.getString("mcmmo")
-										.replace(String.valueOf('"'), "'").replace(":", ";"));
+										.replace('"', '\'').replace(":", ";"));
 								msga = msga + lvl;
 
 								list.add(msga);
@@ -175,7 +174,7 @@ public class ChatEvents implements Listener {
 							if ((format.getString("deaths") != null)) {
 
 								String msga = ChatColor.translateAlternateColorCodes('&', format.getString("deaths")
-										.replace(String.valueOf('"'), "'").replace(":", ";"));
+										.replace('"', '\'').replace(":", ";"));
 								msga = msga + deaths;
 
 								list.add(msga);
@@ -204,7 +203,7 @@ public class ChatEvents implements Listener {
 							if ((format.getString("kills") != null)) {
 
 								String msga = ChatColor.translateAlternateColorCodes('&', format.getString("kills")
-										.replace(String.valueOf('"'), "'").replace(":", ";"));
+										.replace('"', '\'').replace(":", ";"));
 								msga = msga + kills;
 
 								list.add(msga);
@@ -222,7 +221,7 @@ public class ChatEvents implements Listener {
 							if ((format.getString("gamemode") != null)) {
 
 								String msga = ChatColor.translateAlternateColorCodes('&', format.getString("gamemode")
-										.replace(String.valueOf('"'), "'").replace(":", ";"));
+										.replace('"', '\'').replace(":", ";"));
 								msga = msga + player.getGameMode().toString();
 
 								list.add(msga);
@@ -247,7 +246,7 @@ public class ChatEvents implements Listener {
 							if ((format.getString("cords") != null)) {
 
 								String msga = ChatColor.translateAlternateColorCodes('&', format.getString("cords")
-										.replace(String.valueOf('"'), "'").replace(":", ";"));
+										.replace('"', '\'').replace(":", ";"));
 								msga = msga + "x;" + x + " y;" + y + " z;" + z;
 
 								list.add(msga);
@@ -265,7 +264,7 @@ public class ChatEvents implements Listener {
 							if ((format.getString("world") != null)) {
 
 								String msga = ChatColor.translateAlternateColorCodes('&', format.getString("world")
-										.replace(String.valueOf('"'), "'").replace(":", ";"));
+										.replace('"', '\'').replace(":", ";"));
 								msga = msga + player.getWorld().getName();
 
 								list.add(msga);
@@ -276,9 +275,7 @@ public class ChatEvents implements Listener {
 
 						if (s.equals("duel") && Bukkit.getPluginManager().getPlugin("Duel") != null) {
 
-							Plugin mplugin;
-
-							mplugin = Bukkit.getPluginManager().getPlugin("Duel");
+							Plugin mplugin = Bukkit.getPluginManager().getPlugin("Duel");
 
 							FileConfiguration data = mplugin.getConfig();
 
@@ -323,7 +320,7 @@ public class ChatEvents implements Listener {
 					String s = n[i];
 					m = m + " " + ChatColor.getLastColors(m) + s;
 				}
-				String s = e.getFormat().toString();
+				String s = e.getFormat();
 				if (((config.getBoolean("factiontag"))) && (Bukkit.getPluginManager().getPlugin("Factions") != null)) {
 					s = s.replaceAll("%1\\$s\\>", Matcher.quoteReplacement(player.getDisplayName()));
 					s = s.replaceAll("\\<\\{fac", "{fac");

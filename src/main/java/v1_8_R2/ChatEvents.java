@@ -42,7 +42,7 @@ public class ChatEvents implements Listener {
 
       public void onChat(AsyncPlayerChatEvent e)
       {
-      if((e.getPlayer() instanceof Player == false)){ return;}
+      if(!(e.getPlayer() instanceof Player)){ return;}
 
       if (((e.getPlayer() instanceof Player))) {
           Player player = e.getPlayer();
@@ -68,7 +68,7 @@ public class ChatEvents implements Listener {
                         list.add(ChatColor.GOLD+"Balance; "+ChatColor.AQUA+economy.getBalance(player));}
                     if(format.getString("balance") != null) {
                         list.add(ChatColor.translateAlternateColorCodes('&',
-                                format.getString("balance").replace('"', '\'').replace(":", ";"))+economy.getBalance(player)+"");
+                                format.getString("balance").replace('"', '\'').replace(":", ";"))+economy.getBalance(player));
                     }
                 }
             }
@@ -77,11 +77,11 @@ public class ChatEvents implements Listener {
                 MPlayer mplayer = MPlayer.get(player);
                 Faction f = mplayer.getFaction();
                 if(format.getString("factions") == null) {
-                    list.add(ChatColor.GOLD+"Faction; "+ChatColor.AQUA+f.getName()+"");
+                    list.add(ChatColor.GOLD+"Faction; "+ChatColor.AQUA+f.getName());
                 }
                 if(format.getString("factions") != null) {
                     list.add(ChatColor.translateAlternateColorCodes('&',
-                            format.getString("factions").replace('"', '\'').replace(":", ";"))+f.getName()+"");
+                            format.getString("factions").replace('"', '\'').replace(":", ";"))+f.getName());
                 }
             }
             if(s.equals("factionpower")) {
@@ -123,7 +123,7 @@ public class ChatEvents implements Listener {
                 }
                 if(format.getString("deaths") != null) {
                     list.add(ChatColor.translateAlternateColorCodes('&',
-                            format.getString("deaths").replace('"', '\'').replace(":", ";"))+deaths+"");
+                            format.getString("deaths").replace('"', '\'').replace(":", ";"))+deaths);
                 }
             }
             if(s.equals("kills")) {
@@ -136,7 +136,7 @@ public class ChatEvents implements Listener {
                 }
                 if(format.getString("kills") != null) {
                 list.add(ChatColor.translateAlternateColorCodes('&',
-                        format.getString("kills").replace('"', '\'').replace(":", ";"))+kills+"");
+                        format.getString("kills").replace('"', '\'').replace(":", ";"))+kills);
                 }
             }
             if(s.equals("gamemode")) {
@@ -145,7 +145,7 @@ public class ChatEvents implements Listener {
                 }
                 if(format.getString("gamemode") != null) {
                     list.add(ChatColor.translateAlternateColorCodes('&',
-                            format.getString("gamemode").replace('"', '\'').replace(":", ";"))+player.getGameMode().toString()+"");
+                            format.getString("gamemode").replace('"', '\'').replace(":", ";"))+player.getGameMode().toString());
                 }
             }
             if(s.equals("cords")) {
@@ -157,7 +157,7 @@ public class ChatEvents implements Listener {
                     list.add(ChatColor.GOLD+"Cords; "+ChatColor.AQUA+"x;"+x+" y;"+y+" z;"+z);}
                 if(format.getString("cords") != null) {
                     list.add(ChatColor.translateAlternateColorCodes('&',
-                            format.getString("cords").replace('"', '\'').replace(":", ";"))+"x;"+x+" y;"+y+" z;"+z+"");
+                            format.getString("cords").replace('"', '\'').replace(":", ";"))+"x;"+x+" y;"+y+" z;"+z);
                 }
             }
             if(s.equals("world")) {
@@ -165,7 +165,7 @@ public class ChatEvents implements Listener {
                 list.add(ChatColor.GOLD+"World; "+ChatColor.AQUA+player.getWorld().getName());}
                 if(format.getString("world") != null) {
                     list.add(ChatColor.translateAlternateColorCodes('&',
-                            format.getString("world").replace('"', '\'').replace(":", ";"))+player.getWorld().getName()+"");
+                            format.getString("world").replace('"', '\'').replace(":", ";"))+player.getWorld().getName());
                 }
             }
             if(s.equals("duel")) {
@@ -173,16 +173,16 @@ public class ChatEvents implements Listener {
                 Plugin mplugin = Bukkit.getPluginManager().getPlugin("Duel");
                 FileConfiguration data = mplugin.getConfig();
                 if(data.get("UUID."+player.getUniqueId()+".win") != null && data.get("UUID."+player.getUniqueId()+".loss") != null) {
-                    list.add(ChatColor.GOLD+"Duel w/l; "+ChatColor.AQUA+data.getString("UUID."+player.getUniqueId()+".win")+"/"+data.getString("UUID."+player.getUniqueId()+".loss")+"");
+                    list.add(ChatColor.GOLD+"Duel w/l; "+ChatColor.AQUA+data.getString("UUID."+player.getUniqueId()+".win")+"/"+data.getString("UUID."+player.getUniqueId()+".loss"));
                 }
                 if(data.get("UUID."+player.getUniqueId()+".win") != null && data.get("UUID."+player.getUniqueId()+".loss") == null) {
-                    list.add(ChatColor.GOLD+"Duel w/l; "+ChatColor.AQUA+data.getString("UUID."+player.getUniqueId()+".win")+"/"+0+"");
+                    list.add(ChatColor.GOLD+"Duel w/l; "+ChatColor.AQUA+data.getString("UUID."+player.getUniqueId()+".win")+"/"+0);
                 }
                 if(data.get("UUID."+player.getUniqueId()+".win") == null && data.get("UUID."+player.getUniqueId()+".loss") != null) {
-                    list.add(ChatColor.GOLD+"Duel w/l; "+ChatColor.AQUA+0+"/"+data.getString("UUID."+player.getUniqueId()+".loss")+"");
+                    list.add(ChatColor.GOLD+"Duel w/l; "+ChatColor.AQUA+0+"/"+data.getString("UUID."+player.getUniqueId()+".loss"));
                 }
                 if(data.get("UUID."+player.getUniqueId()+".win") == null && data.get("UUID."+player.getUniqueId()+".loss") == null) {
-                    list.add(ChatColor.GOLD+"Duel w/l; "+ChatColor.AQUA+0+"/"+0+"");
+                    list.add(ChatColor.GOLD+"Duel w/l; "+ChatColor.AQUA+0+"/"+0);
                 }
             }
 
@@ -199,7 +199,7 @@ public class ChatEvents implements Listener {
 
         }
 
-                final String s = e.getFormat().toString();
+                final String s = e.getFormat();
         String F;
             if (config.getBoolean("factiontag") && Bukkit.getPluginManager().getPlugin("Factions") != null) {
                 F = s.replaceAll("%1\\$s\\>", Matcher.quoteReplacement(player.getDisplayName()));
@@ -221,9 +221,9 @@ public class ChatEvents implements Listener {
                 for (final Player pl : e.getRecipients()) {
                     final MPlayer mp = MPlayer.get(pl);
                     final ChatColor cc = mplayer.getColorTo(mp);
-                    final String colored = F.replaceAll("\\{factions_relcolor\\}", new StringBuilder().append(cc).toString());
+                    final String colored = F.replaceAll("\\{factions_relcolor\\}", cc + "");
                     final IChatBaseComponent subs = IChatBaseComponent.ChatSerializer.a("{\"text\":\"\",\"extra\":[{\"text\":\"" + escapeJson(colored) + "\",\"hoverEvent\":{\"action\":\"show_item\",\"value\":\"{id:322,tag:{display:{Name:" + name + ",Lore:" + list + "}}}\"}}]}");
-                    final IChatBaseComponent sus = IChatBaseComponent.ChatSerializer.a("{\"text\":\": " + escapeJson(m.replace('\"', "'".charAt(0))) + "\"}");
+                    final IChatBaseComponent sus = IChatBaseComponent.ChatSerializer.a("{\"text\":\": " + escapeJson(m.replace('"', '\'')) + "\"}");
                     final PacketPlayOutChat packet = new PacketPlayOutChat(subs.addSibling(sus));
                     ((CraftPlayer)pl).getHandle().playerConnection.sendPacket(packet);
                 }
@@ -234,7 +234,7 @@ public class ChatEvents implements Listener {
             F = F.replaceAll("\\{factions_relcolor\\}", "");
         Bukkit.getServer().getConsoleSender().sendMessage(F + ": " + m);
         final IChatBaseComponent subs = IChatBaseComponent.ChatSerializer.a("{\"text\":\"\",\"extra\":[{\"text\":\"" + escapeJson(F) + "\",\"hoverEvent\":{\"action\":\"show_item\",\"value\":\"{id:322,tag:{display:{Name:" + name + ",Lore:" + list + "}}}\"}}]}");
-        final IChatBaseComponent sus = IChatBaseComponent.ChatSerializer.a("{\"text\":\": " + escapeJson(m.replace('\"', "'".charAt(0))) + "\"}");
+        final IChatBaseComponent sus = IChatBaseComponent.ChatSerializer.a("{\"text\":\": " + escapeJson(m.replace('"', '\'')) + "\"}");
         final PacketPlayOutChat packet = new PacketPlayOutChat(subs.addSibling(sus));
         for (final Player p : e.getRecipients()) {
             ((CraftPlayer)p).getHandle().playerConnection.sendPacket(packet);

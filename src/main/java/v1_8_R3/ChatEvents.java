@@ -7,7 +7,6 @@ import com.massivecraft.factions.entity.MPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 import java.util.regex.Matcher;
 
 import me.pug2971.Chat.Main;
@@ -62,12 +61,9 @@ public class ChatEvents implements Listener{
 				ConfigurationSection active = config.getConfigurationSection("active");
 				ConfigurationSection format = config.getConfigurationSection("format");
 
-				Set<String> set = active.getKeys(false);
-
-				for (String s : set) 
+				for (String s : active.getKeys(false)) 
 				{ 
-					boolean bool = active.getBoolean(s);
-					if(bool == false) {continue;}
+					if(!active.getBoolean(s)) {continue;}
 
 
 					if(s.equals("balance"))
@@ -75,17 +71,15 @@ public class ChatEvents implements Listener{
 						if (Bukkit.getServer().getPluginManager().getPlugin("Vault") != null) 
 						{
 							RegisteredServiceProvider<Economy> rsp = Bukkit.getServer().getServicesManager().getRegistration(Economy.class);
-							Economy economy;
-							
 							if (rsp != null){
-								economy = rsp.getProvider();
+								Economy economy = rsp.getProvider();
 								if(format.getString("balance") == null)
 								{
 									list.add(ChatColor.GOLD +"Balance; "+ ChatColor.AQUA + economy.getBalance(player));
 								}
 								if(format.getString("balance") != null)
 								{
-									list.add( new String(ChatColor.translateAlternateColorCodes('&', format.getString("balance").replace(String.valueOf('"'), "'").replace(":", ";")) + economy.getBalance(player)));
+									list.add(ChatColor.translateAlternateColorCodes('&', format.getString("balance").replace('"', '\'').replace(":", ";")) + economy.getBalance(player));
 								}
 							}
 						}
@@ -99,11 +93,11 @@ public class ChatEvents implements Listener{
 							Faction f = mplayer.getFaction();
 							if(format.getString("factions") == null)
 							{
-								list.add(ChatColor.GOLD +"Faction; "+ ChatColor.AQUA + f.getName().toString());
+								list.add(ChatColor.GOLD +"Faction; "+ ChatColor.AQUA + f.getName());
 							}
 							if(format.getString("factions") != null)
 							{
-								list.add( new String(ChatColor.translateAlternateColorCodes('&', format.getString("factions").replace(String.valueOf('"'), "'").replace(":", ";")) + f.getName().toString()));
+								list.add(ChatColor.translateAlternateColorCodes('&', format.getString("factions").replace('"', '\'').replace(":", ";")) + f.getName());
 							}	
 						}	
 					}
@@ -118,11 +112,11 @@ public class ChatEvents implements Listener{
 
 							if(format.getString("factionpower") == null)
 							{
-								list.add(new String(ChatColor.GOLD +"Faction Power; "+ ChatColor.AQUA + rn+"/"+max));
+								list.add(ChatColor.GOLD +"Faction Power; "+ ChatColor.AQUA + rn+"/"+max);
 							}
 							if(format.getString("factionpower") != null)
 							{
-								list.add( new String(ChatColor.translateAlternateColorCodes('&', format.getString("factionpower").replace(String.valueOf('"'), "'").replace(":", ";")) + rn + "/" + max));
+								list.add(ChatColor.translateAlternateColorCodes('&', format.getString("factionpower").replace('"', '\'').replace(":", ";")) + rn + "/" + max);
 							}	
 						}	
 					}
@@ -138,11 +132,11 @@ public class ChatEvents implements Listener{
 							}
 							if(format.getString("mcmmo") == null)
 							{
-								list.add( new String(ChatColor.GOLD +"McMMO; "+ ChatColor.AQUA + lvl));
+								list.add(ChatColor.GOLD +"McMMO; "+ ChatColor.AQUA + lvl);
 							}
 							if(format.getString("mcmmo") != null)
 							{
-								list.add( new String(ChatColor.translateAlternateColorCodes('&', format.getString("mcmmo").replace(String.valueOf('"'), "'").replace(":", ";")) + lvl));
+								list.add(ChatColor.translateAlternateColorCodes('&', format.getString("mcmmo").replace('"', '\'').replace(":", ";")) + lvl);
 							}	
 						}
 					}
@@ -156,11 +150,11 @@ public class ChatEvents implements Listener{
 
 						if(format.getString("deaths") == null)
 						{
-							list.add( new String(ChatColor.GOLD +"Deaths; "+ ChatColor.AQUA + deaths ));
+							list.add(ChatColor.GOLD +"Deaths; "+ ChatColor.AQUA + deaths);
 						}
 						if(format.getString("deaths") != null)
 						{
-							list.add( new String(ChatColor.translateAlternateColorCodes('&', format.getString("deaths").replace(String.valueOf('"'), "'").replace(":", ";")) + deaths));
+							list.add(ChatColor.translateAlternateColorCodes('&', format.getString("deaths").replace('"', '\'').replace(":", ";")) + deaths);
 						}
 						
 
@@ -174,22 +168,22 @@ public class ChatEvents implements Listener{
 						}
 						if(format.getString("kills") == null)
 						{
-							list.add( new String(ChatColor.GOLD +"Kills; "+ ChatColor.AQUA + kills));
+							list.add(ChatColor.GOLD +"Kills; "+ ChatColor.AQUA + kills);
 						}
 						if(format.getString("kills") != null)
 						{
-							list.add( new String(ChatColor.translateAlternateColorCodes('&', format.getString("kills").replace(String.valueOf('"'), "'").replace(":", ";")) + kills));
+							list.add(ChatColor.translateAlternateColorCodes('&', format.getString("kills").replace('"', '\'').replace(":", ";")) + kills);
 						}
 					}
 					if(s.equals("gamemode"))
 					{
 						if(format.getString("gamemode") == null)
 						{
-							list.add( new String(ChatColor.GOLD +"Gamemode; "+ ChatColor.AQUA + player.getGameMode().toString()  ));
+							list.add(ChatColor.GOLD +"Gamemode; "+ ChatColor.AQUA + player.getGameMode().toString());
 						}
 						if(format.getString("gamemode") != null)
 						{
-							list.add( new String(ChatColor.translateAlternateColorCodes('&', format.getString("gamemode").replace(String.valueOf('"'), "'").replace(":", ";")) + player.getGameMode().toString()));
+							list.add(ChatColor.translateAlternateColorCodes('&', format.getString("gamemode").replace('"', '\'').replace(":", ";")) + player.getGameMode().toString());
 						}
 					}
 					if(s.equals("cords"))
@@ -201,22 +195,22 @@ public class ChatEvents implements Listener{
 
 						if(format.getString("cords") == null)
 						{
-							list.add( new String(ChatColor.GOLD +"Cords; "+ ChatColor.AQUA + "x;"+ x+ " y;"+y+" z;"+ z ));
+							list.add(ChatColor.GOLD +"Cords; "+ ChatColor.AQUA + "x;"+ x+ " y;"+y+" z;"+ z);
 						}
 						if(format.getString("cords") != null)
 						{
-							list.add( new String(ChatColor.translateAlternateColorCodes('&',  format.getString("cords").replace(String.valueOf('"'), "'").replace(":", ";")) + "x;"+ x+ " y;"+y+" z;"+ z));
+							list.add(ChatColor.translateAlternateColorCodes('&',  format.getString("cords").replace('"', '\'').replace(":", ";")) + "x;"+ x+ " y;"+y+" z;"+ z);
 						}
 					}
 					if(s.equals("world"))
 					{
 						if(format.getString("world") == null)
 						{
-							list.add( new String(ChatColor.GOLD +"World; "+ ChatColor.AQUA + player.getWorld().getName()));
+							list.add(ChatColor.GOLD +"World; "+ ChatColor.AQUA + player.getWorld().getName());
 						}
 						if(format.getString("world") != null)
 						{
-							list.add( new String(ChatColor.translateAlternateColorCodes('&', format.getString("world").replace(String.valueOf('"'), "'").replace(":", ";")) + player.getWorld().getName() ));
+							list.add(ChatColor.translateAlternateColorCodes('&', format.getString("world").replace('"', '\'').replace(":", ";")) + player.getWorld().getName());
 						}
 					}
 					if(s.equals("duel"))
@@ -229,19 +223,19 @@ public class ChatEvents implements Listener{
 
 							if(data.get("UUID."+player.getUniqueId()+".win")!=null && data.get("UUID."+player.getUniqueId()+".loss")!= null)
 							{
-								list.add( new String(ChatColor.GOLD +"Duel w/l; "+ ChatColor.AQUA + data.getString("UUID."+player.getUniqueId()+".win") +"/"+ data.getString("UUID."+player.getUniqueId()+".loss")));
+								list.add(ChatColor.GOLD +"Duel w/l; "+ ChatColor.AQUA + data.getString("UUID."+player.getUniqueId()+".win") +"/"+ data.getString("UUID."+player.getUniqueId()+".loss"));
 							}
 							if(data.get("UUID."+player.getUniqueId()+".win")!=null && data.get("UUID."+player.getUniqueId()+".loss")== null)
 							{
-								list.add( new String(ChatColor.GOLD +"Duel w/l; "+ ChatColor.AQUA + data.getString("UUID."+player.getUniqueId()+".win")+"/" +0));
+								list.add(ChatColor.GOLD +"Duel w/l; "+ ChatColor.AQUA + data.getString("UUID."+player.getUniqueId()+".win")+"/" +0);
 							}
 							if(data.get("UUID."+player.getUniqueId()+".win")==null && data.get("UUID."+player.getUniqueId()+".loss")!= null)
 							{
-								list.add( new String(ChatColor.GOLD +"Duel w/l; "+ ChatColor.AQUA + 0 + "/" + data.getString("UUID."+player.getUniqueId()+".loss")));
+								list.add(ChatColor.GOLD +"Duel w/l; "+ ChatColor.AQUA + 0 + "/" + data.getString("UUID."+player.getUniqueId()+".loss"));
 							}
 							if(data.get("UUID."+player.getUniqueId()+".win")==null && data.get("UUID."+player.getUniqueId()+".loss")== null)
 							{
-								list.add( new String(ChatColor.GOLD +"Duel w/l; "+ ChatColor.AQUA + 0 + "/" + 0));
+								list.add(ChatColor.GOLD +"Duel w/l; "+ ChatColor.AQUA + 0 + "/" + 0);
 							}
 						}
 					}
@@ -257,7 +251,7 @@ public class ChatEvents implements Listener{
 					m = m + " " + ChatColor.getLastColors(m) + s;
 				}
 				
-				String s = e.getFormat().toString();
+				String s = e.getFormat();
 
 				if(config.getBoolean("factiontag") && Bukkit.getPluginManager().getPlugin("Factions") != null)
 				{
@@ -290,7 +284,7 @@ public class ChatEvents implements Listener{
 								+ "\"value\":\"{id:322,tag:{display:"
 								+ "{Name:"+name+",Lore:"+list+"}}}\"}}]}");
 
-						IChatBaseComponent sus = IChatBaseComponent.ChatSerializer.a("{\"text\":\": "+ m.replace("\\", "\\\\").replace('"', "'".charAt(0))+"\"}");
+						IChatBaseComponent sus = IChatBaseComponent.ChatSerializer.a("{\"text\":\": "+ m.replace("\\", "\\\\").replace('"', '\'')+"\"}");
 
 						PacketPlayOutChat packet = new PacketPlayOutChat(subs.addSibling(sus));
 
@@ -309,7 +303,7 @@ public class ChatEvents implements Listener{
 							+ "{Name:"+name+",Lore:"+list+"}}}\""
 							+ "}}]}");
 
-					IChatBaseComponent sus = IChatBaseComponent.ChatSerializer.a("{\"text\":\": "+ m.replace("\\", "\\\\").replace('"', "'".charAt(0))+"\"}");
+					IChatBaseComponent sus = IChatBaseComponent.ChatSerializer.a("{\"text\":\": "+ m.replace("\\", "\\\\").replace('"', '\'')+"\"}");
 
 					PacketPlayOutChat packet = new PacketPlayOutChat(subs.addSibling(sus));
 

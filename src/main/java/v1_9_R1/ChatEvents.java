@@ -55,7 +55,7 @@ public class ChatEvents implements Listener {
 			e.setCancelled(true);
 			FileConfiguration config = plugin.getConfig();
 
-			String name = ChatColor.GOLD + "UserName" + "; " + ChatColor.AQUA + player.getName();
+			String name = ChatColor.GOLD + "UserName; " + ChatColor.AQUA + player.getName();
 			List <String> list = new ArrayList<>();
 
 			ConfigurationSection active = config.getConfigurationSection("active");
@@ -74,7 +74,7 @@ public class ChatEvents implements Listener {
 
 						if (rsp != null) {
 							if (format.getString("balance") == null)
-								list.add(ChatColor.GOLD + "Balance" + "; " + ChatColor.AQUA + rsp.getProvider().getBalance(player));
+								list.add(ChatColor.GOLD + "Balance; " + ChatColor.AQUA + rsp.getProvider().getBalance(player));
 
 							if (format.getString("balance") != null)
 								list.add(ChatColor.translateAlternateColorCodes('&', format.getString("balance").replace('"', '\'').replace(":", ";")) + rsp.getProvider().getBalance(player));
@@ -89,7 +89,7 @@ public class ChatEvents implements Listener {
 						MPlayer mplayer = MPlayer.get(player);
 						Faction f = mplayer.getFaction();
 						if (format.getString("factions") == null)
-							list.add(ChatColor.GOLD + "Faction" + "; " + ChatColor.AQUA +f.getName() );
+							list.add(ChatColor.GOLD + "Faction; " + ChatColor.AQUA +f.getName() );
 						if (format.getString("factions") != null)
 							list.add(ChatColor.translateAlternateColorCodes('&', format.getString("factions").replace('"', '\'').replace(":", ";")) + f.getName());
 					}
@@ -102,7 +102,7 @@ public class ChatEvents implements Listener {
 						double rn = mplayer.getPower();
 						double max = mplayer.getPowerMax();
 						if (format.getString("factionpower") == null)
-							list.add(ChatColor.GOLD + "Faction Power" + "; " + ChatColor.AQUA + rn + "/" + max);
+							list.add(ChatColor.GOLD + "Faction Power; " + ChatColor.AQUA + rn + "/" + max);
 						if (format.getString("factionpower") != null)
 							list.add(ChatColor.translateAlternateColorCodes('&', format.getString("factionpower").replace('"', '\'').replace(":", ";")) + rn + "/" + max);
 
@@ -117,7 +117,7 @@ public class ChatEvents implements Listener {
 							lvl += ExperienceAPI.getLevel(player, skill);
 						}
 						if (format.getString("mcmmo") == null)
-							list.add(ChatColor.GOLD + "McMMO" + "; " + ChatColor.AQUA + lvl);
+							list.add(ChatColor.GOLD + "McMMO; " + ChatColor.AQUA + lvl);
 						if (format.getString("mcmmo") != null)
 							list.add(ChatColor.translateAlternateColorCodes('&', format.getString("mcmmo").replace('"', '\'').replace(":", ";")) + lvl);
 
@@ -130,7 +130,7 @@ public class ChatEvents implements Listener {
 						deaths = plugin.data.getInt("UUID." + player.getUniqueId() + ".deaths");
 
 					if (format.getString("deaths") == null)
-						list.add(ChatColor.GOLD + "Deaths" + "; " + ChatColor.AQUA + deaths);
+						list.add(ChatColor.GOLD + "Deaths; " + ChatColor.AQUA + deaths);
 					if (format.getString("deaths") != null)
 						list.add(ChatColor.translateAlternateColorCodes('&', format.getString("deaths").replace('"', '\'').replace(":", ";")) + deaths);
 
@@ -141,7 +141,7 @@ public class ChatEvents implements Listener {
 					if (plugin.data.get("UUID." + player.getUniqueId() + ".kills") != null)
 						kills = plugin.data.getInt("UUID." + player.getUniqueId() + ".kills");
 					if (format.getString("kills") == null)
-						list.add(ChatColor.GOLD + "Kills" + "; " + ChatColor.AQUA + kills);
+						list.add(ChatColor.GOLD + "Kills; " + ChatColor.AQUA + kills);
 					if (format.getString("kills") != null)
 						list.add(ChatColor.translateAlternateColorCodes('&', format.getString("kills").replace('"', '\'').replace(":", ";")) + kills);
 				}
@@ -149,7 +149,7 @@ public class ChatEvents implements Listener {
 				if (s.equals("gamemode")) {
 
 					if (format.getString("gamemode") == null)
-						list.add(ChatColor.GOLD + "Gamemode" + "; " + ChatColor.AQUA + player.getGameMode().toString());
+						list.add(ChatColor.GOLD + "Gamemode; " + ChatColor.AQUA + player.getGameMode().toString());
 					if (format.getString("gamemode") != null)
 						list.add(ChatColor.translateAlternateColorCodes('&', format.getString("gamemode").replace('"', '\'').replace(":", ";")) + player.getGameMode().toString());
 
@@ -162,7 +162,7 @@ public class ChatEvents implements Listener {
 					int y = (int) loc.getY();
 					int z = (int) loc.getZ();
 					if (format.getString("cords") == null)
-						list.add(ChatColor.GOLD + "Cords" + "; " + ChatColor.AQUA + "x;" + x + " y;" + y + " z;" + z);
+						list.add(ChatColor.GOLD + "Cords; " + ChatColor.AQUA + "x;" + x + " y;" + y + " z;" + z);
 					if (format.getString("cords") != null)
 						list.add(ChatColor.translateAlternateColorCodes('&', format.getString("cords").replace('"', '\'').replace(":", ";")) + "x;" + x + " y;" + y + " z;" + z);
 
@@ -171,7 +171,7 @@ public class ChatEvents implements Listener {
 				if (s.equals("world")) {
 
 					if (format.getString("world") == null)
-						list.add(ChatColor.GOLD + "World" + "; " + ChatColor.AQUA + player.getWorld().getName());
+						list.add(ChatColor.GOLD + "World; " + ChatColor.AQUA + player.getWorld().getName());
 					if (format.getString("world") != null)
 						list.add(ChatColor.translateAlternateColorCodes('&', format.getString("world").replace('"', '\'').replace(":", ";")) + player.getWorld().getName());
 
@@ -184,22 +184,22 @@ public class ChatEvents implements Listener {
 						FileConfiguration data = mplugin.getConfig();
 						if (data.get("UUID." + player.getUniqueId() + ".win") != null) {
 							if (data.get("UUID." + player.getUniqueId() + ".loss") != null) {
-								list.add(ChatColor.GOLD + "Duel w/l" + "; " + ChatColor.AQUA + data.getString("UUID." + player.getUniqueId() + ".win") + "/" + data.getString("UUID." + player.getUniqueId() + ".loss"));
+								list.add(ChatColor.GOLD + "Duel w/l; " + ChatColor.AQUA + data.getString("UUID." + player.getUniqueId() + ".win") + "/" + data.getString("UUID." + player.getUniqueId() + ".loss"));
 							}
 						}
 						if (data.get("UUID." + player.getUniqueId() + ".win") != null) {
 							if (data.get("UUID." + player.getUniqueId() + ".loss") == null) {
-								list.add(ChatColor.GOLD + "Duel w/l" + "; " + ChatColor.AQUA + data.getString("UUID." + player.getUniqueId() + ".win") + "/" + 0);
+								list.add(ChatColor.GOLD + "Duel w/l; " + ChatColor.AQUA + data.getString("UUID." + player.getUniqueId() + ".win") + "/" + 0);
 							}
 						}
 						if (data.get("UUID." + player.getUniqueId() + ".win") == null) {
 							if (data.get("UUID." + player.getUniqueId() + ".loss") != null) {
-								list.add(ChatColor.GOLD + "Duel w/l" + "; " + ChatColor.AQUA + 0 + "/" + data.getString("UUID." + player.getUniqueId() + ".loss"));
+								list.add(ChatColor.GOLD + "Duel w/l; " + ChatColor.AQUA + 0 + "/" + data.getString("UUID." + player.getUniqueId() + ".loss"));
 							}
 						}
 						if (data.get("UUID." + player.getUniqueId() + ".win") == null) {
 							if (data.get("UUID." + player.getUniqueId() + ".loss") == null) {
-								list.add(ChatColor.GOLD + "Duel w/l" + "; " + ChatColor.AQUA + 0 + "/" + 0);
+								list.add(ChatColor.GOLD + "Duel w/l; " + ChatColor.AQUA + 0 + "/" + 0);
 							}
 						}
 					}
@@ -216,7 +216,7 @@ public class ChatEvents implements Listener {
 			}
 
 
-			String s = e.getFormat().toString();
+			String s = e.getFormat();
 
 			if (config.getBoolean("factiontag") && Bukkit.getPluginManager().getPlugin("Factions") != null) {
 				s = s.replaceAll("%1\\$s\\>", Matcher.quoteReplacement(player.getDisplayName()));

@@ -159,7 +159,7 @@ public class ChatEvents implements Listener{
         				String s = n[i];
         				m = m + " " + ChatColor.getLastColors(m) + s;
         			}
-        			String s = e.getFormat().toString();
+        			String s = e.getFormat();
         			if(config.getBoolean("factiontag") && Bukkit.getPluginManager().getPlugin("Factions") != null){
         				s = s.replaceAll("%1\\$s\\>", Matcher.quoteReplacement(player.getDisplayName()));
         				s = s.replaceAll("\\<\\{fac", "{fac");

@@ -91,8 +91,7 @@ public class Main extends JavaPlugin {
     }
 
     public void CheckConfig() {
-        String l = "balance,factions,factionpower,mcmmo,kills,deaths,world,cords,gamemode";
-        String[] list = l.split(",");
+        String[] list = "balance,factions,factionpower,mcmmo,kills,deaths,world,cords,gamemode".split(",");
         if (getConfig().get("format") == null) {
             getConfig().createSection("format");
             ConfigurationSection format = getConfig().getConfigurationSection("format");
@@ -104,9 +103,6 @@ public class Main extends JavaPlugin {
         ConfigurationSection active = getConfig().getConfigurationSection("active");
         for (String s : list) {
             if (active.getString(s) == null) {
-                active.set(s, false);
-            }
-            if (active.getString(s).equals(null)) {
                 active.set(s, false);
             }
             if (active.getString(s).equals("")) {
