@@ -259,7 +259,7 @@ public class ChatEvents implements Listener {
       }
 
       @EventHandler
-      public void esave(PlayerCommandPreprocessEvent e) {
+      public void onCommand(PlayerCommandPreprocessEvent e) {
           if(e.getMessage().equalsIgnoreCase("/hoverchat reload")) {
               plugin.LoadData();
               plugin.reloadConfig();

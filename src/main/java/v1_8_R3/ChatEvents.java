@@ -315,7 +315,7 @@ public class ChatEvents implements Listener{
 			}
 	
 		@EventHandler
-		public void esave(PlayerCommandPreprocessEvent e)
+		public void onCommand(PlayerCommandPreprocessEvent e)
 		{
 			if(e.getMessage().equalsIgnoreCase("/hoverchat reload"))
 			{
