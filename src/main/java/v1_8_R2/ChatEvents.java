@@ -54,10 +54,10 @@ public class ChatEvents implements Listener {
         FileConfiguration config = plugin.getConfig();
         String name = ChatColor.GOLD+"UserName; "+ChatColor.AQUA+player.getName();
         List<String> list= new ArrayList<String>();
-        ConfigurationSection sub = config.getConfigurationSection("active");
+        ConfigurationSection active = config.getConfigurationSection("active");
         ConfigurationSection format = config.getConfigurationSection("format");
-        for(String s: sub.getKeys(false)) {
-            if(!sub.getBoolean(s)) {continue;}
+        for(String s: active.getKeys(false)) {
+            if(!active.getBoolean(s)) {continue;}
             if(s.equals("balance")) {
                 if(Bukkit.getServer().getPluginManager().getPlugin("Vault") == null) {continue;}
 
@@ -200,20 +200,20 @@ public class ChatEvents implements Listener {
         }
 
                 final String s = e.getFormat();
-        String F;
+        String formatted;
             if (config.getBoolean("factiontag") && Bukkit.getPluginManager().getPlugin("Factions") != null) {
-                F = s.replaceAll("%1\\$s\\>", Matcher.quoteReplacement(player.getDisplayName()));
-                F = F.replaceAll("\\<\\{fac", "{fac");
+                formatted = s.replaceAll("%1\\$s\\>", Matcher.quoteReplacement(player.getDisplayName()));
+                formatted = formatted.replaceAll("\\<\\{fac", "{fac");
             }
             else if (!config.getBoolean("factiontag") && Bukkit.getPluginManager().getPlugin("Factions") != null) {
-                F = s.replaceAll("\\<\\{factions_relcolor.*%1\\$s\\>", Matcher.quoteReplacement(player.getDisplayName()));
+                formatted = s.replaceAll("\\<\\{factions_relcolor.*%1\\$s\\>", Matcher.quoteReplacement(player.getDisplayName()));
             }
             else {
-                F = s;
+                formatted = s;
             }
-            F = F.replaceAll("%1\\$s", Matcher.quoteReplacement(player.getDisplayName()));
-            F = F.replaceAll(" %2\\$s", "");
-            F = F.replaceAll("%2\\$s", "");
+            formatted = formatted.replaceAll("%1\\$s", Matcher.quoteReplacement(player.getDisplayName()));
+            formatted = formatted.replaceAll(" %2\\$s", "");
+            formatted = formatted.replaceAll("%2\\$s", "");
 
             if (config.getBoolean("factiontag") && Bukkit.getPluginManager().getPlugin("Factions") != null) {
                 final MPlayer mplayer = MPlayer.get(player);
@@ -221,19 +221,19 @@ public class ChatEvents implements Listener {
                 for (final Player pl : e.getRecipients()) {
                     final MPlayer mp = MPlayer.get(pl);
                     final ChatColor cc = mplayer.getColorTo(mp);
-                    final String colored = F.replaceAll("\\{factions_relcolor\\}", cc + "");
+                    final String colored = formatted.replaceAll("\\{factions_relcolor\\}", cc + "");
                     final IChatBaseComponent subs = IChatBaseComponent.ChatSerializer.a("{\"text\":\"\",\"extra\":[{\"text\":\"" + escapeJson(colored) + "\",\"hoverEvent\":{\"action\":\"show_item\",\"value\":\"{id:322,tag:{display:{Name:" + name + ",Lore:" + list + "}}}\"}}]}");
                     final IChatBaseComponent sus = IChatBaseComponent.ChatSerializer.a("{\"text\":\": " + escapeJson(m.replace('"', '\'')) + "\"}");
                     final PacketPlayOutChat packet = new PacketPlayOutChat(subs.addSibling(sus));
                     ((CraftPlayer)pl).getHandle().playerConnection.sendPacket(packet);
                 }
-                F = F.replaceAll("\\{factions_relcolor\\}", "");
-                Bukkit.getServer().getConsoleSender().sendMessage(F + ": " + m);
+                formatted = formatted.replaceAll("\\{factions_relcolor\\}", "");
+                Bukkit.getServer().getConsoleSender().sendMessage(formatted + ": " + m);
                 return;
             }
-            F = F.replaceAll("\\{factions_relcolor\\}", "");
-        Bukkit.getServer().getConsoleSender().sendMessage(F + ": " + m);
-        final IChatBaseComponent subs = IChatBaseComponent.ChatSerializer.a("{\"text\":\"\",\"extra\":[{\"text\":\"" + escapeJson(F) + "\",\"hoverEvent\":{\"action\":\"show_item\",\"value\":\"{id:322,tag:{display:{Name:" + name + ",Lore:" + list + "}}}\"}}]}");
+            formatted = formatted.replaceAll("\\{factions_relcolor\\}", "");
+        Bukkit.getServer().getConsoleSender().sendMessage(formatted + ": " + m);
+        final IChatBaseComponent subs = IChatBaseComponent.ChatSerializer.a("{\"text\":\"\",\"extra\":[{\"text\":\"" + escapeJson(formatted) + "\",\"hoverEvent\":{\"action\":\"show_item\",\"value\":\"{id:322,tag:{display:{Name:" + name + ",Lore:" + list + "}}}\"}}]}");
         final IChatBaseComponent sus = IChatBaseComponent.ChatSerializer.a("{\"text\":\": " + escapeJson(m.replace('"', '\'')) + "\"}");
         final PacketPlayOutChat packet = new PacketPlayOutChat(subs.addSibling(sus));
         for (final Player p : e.getRecipients()) {

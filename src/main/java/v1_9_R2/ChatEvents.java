@@ -178,8 +178,8 @@ public class ChatEvents implements Listener{
 	            			ChatColor cc = mplayer.getColorTo(mp);
 	            			// relation color as seen by this recipient
 	            			String rs = s.replaceAll("\\{factions_relcolor\\}", cc+"");
-	            			IChatBaseComponent subs = IChatBaseComponent.ChatSerializer.a("{\"text\":\"\",\"extra\":[{\"text\":\"" + jsonEscape(rs) + "\",\"hoverEvent\":{\"action\":\"show_item\",\"value\":\"" + jsonEscape("{id:minecraft:map,tag:{display:{Name:"+name+",Lore:"+list+"}}}") + "\"}}]}");
-	            			IChatBaseComponent sus = IChatBaseComponent.ChatSerializer.a("{\"text\":\": " + jsonEscape(m.replace('"', '\'')) + "\"}");
+	            			IChatBaseComponent subs = IChatBaseComponent.ChatSerializer.a("{\"text\":\"\",\"extra\":[{\"text\":\"" + escapeJson(rs) + "\",\"hoverEvent\":{\"action\":\"show_item\",\"value\":\"" + escapeJson("{id:minecraft:map,tag:{display:{Name:"+name+",Lore:"+list+"}}}") + "\"}}]}");
+	            			IChatBaseComponent sus = IChatBaseComponent.ChatSerializer.a("{\"text\":\": " + escapeJson(m.replace('"', '\'')) + "\"}");
 
 	                        PacketPlayOutChat packet = new PacketPlayOutChat(subs.addSibling(sus));
 	                        
@@ -191,8 +191,8 @@ public class ChatEvents implements Listener{
         			}
         			s = s.replaceAll("\\{factions_relcolor\\}",  "");
         			Bukkit.getServer().getConsoleSender().sendMessage(s+": "+m);
-        			IChatBaseComponent subs = IChatBaseComponent.ChatSerializer.a("{\"text\":\"\",\"extra\":[{\"text\":\"" + jsonEscape(s) + "\",\"hoverEvent\":{\"action\":\"show_item\",\"value\":\"" + jsonEscape("{id:minecraft:map,tag:{display:{Name:"+name+",Lore:"+list+"}}}") + "\"}}]}");
-        			IChatBaseComponent sus = IChatBaseComponent.ChatSerializer.a("{\"text\":\": " + jsonEscape(m.replace('"', '\'')) + "\"}");
+        			IChatBaseComponent subs = IChatBaseComponent.ChatSerializer.a("{\"text\":\"\",\"extra\":[{\"text\":\"" + escapeJson(s) + "\",\"hoverEvent\":{\"action\":\"show_item\",\"value\":\"" + escapeJson("{id:minecraft:map,tag:{display:{Name:"+name+",Lore:"+list+"}}}") + "\"}}]}");
+        			IChatBaseComponent sus = IChatBaseComponent.ChatSerializer.a("{\"text\":\": " + escapeJson(m.replace('"', '\'')) + "\"}");
 
                     PacketPlayOutChat packet = new PacketPlayOutChat(subs.addSibling(sus));      
         			for(Player p : e.getRecipients()){
@@ -203,7 +203,7 @@ public class ChatEvents implements Listener{
 	    }
 	}
 	
-	private static String jsonEscape(String text){
+	private static String escapeJson(String text){
 		StringBuilder sb = new StringBuilder(text.length());
 		for(char c : text.toCharArray()){
 			if(c == '\\'){
